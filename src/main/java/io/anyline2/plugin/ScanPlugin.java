@@ -170,10 +170,10 @@ public class ScanPlugin {
         AssetController assetController = assetControllerProvider.provideAssetController(config, null);
         String assetControllerPath = assetController.getPath();
 
-        // .any models go under trained_models. For example, "m.any" gets "/trained_models"
-        // appended to the path, while "trained_models/m.any" leaves the path unchanged.
+        // .any models go under trained_models. The copy drops the asset's own folders, so
+        // "m.any" and "trained_models/m.any" both land in "/trained_models".
         if (assetPath.endsWith(".any")) {
-            assetControllerPath += assetPath.startsWith("trained_models") ? "" : "/trained_models"; // append trained models folder unless the asset path already contains it
+            assetControllerPath += "/trained_models";
         }
 
         new File(context.getFilesDir(), assetControllerPath);

@@ -1,0 +1,5 @@
+package io.anyline2;
+
+public interface Event<T> {
+    void eventReceived(T data);
+}

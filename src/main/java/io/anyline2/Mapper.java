@@ -1,0 +1,5 @@
+package io.anyline2;
+
+public interface Mapper<I, O> {
+    O map(I input);
+}
