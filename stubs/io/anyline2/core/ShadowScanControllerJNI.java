@@ -12,7 +12,6 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native scan core, which these machines lack: a Robolectric shadow of
  * scan_controllerJNI. A config needs an id and ocrConfig (OCR, 0), universalIdConfig or mrzConfig
  * (ID, 1). A run reads no text: it cuts the region of interest out of the frame and reports it.
- * A native ROI is an int array {x, y, width, height}.
  */
 @Implements(scan_controllerJNI.class)
 public class ShadowScanControllerJNI {

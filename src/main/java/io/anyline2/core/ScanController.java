@@ -5,15 +5,10 @@ import io.anyline2.reporting.NetworkImplementation;
 public class ScanController {
     private transient long swigCPtr;
     protected transient boolean swigCMemOwn;
-    // The core calls these back.
-    private final PluginCallback pluginCallback;
-    private final NetworkImplementation networkImplementation;
 
     public ScanController(String config, String assetPath, String schemaPath, PluginCallback pluginCallback, NetworkImplementation networkImplementation) throws PluginException {
         swigCPtr = scan_controllerJNI.new_ScanController(config, assetPath, schemaPath, PluginCallback.getCPtr(pluginCallback), NetworkImplementation.getCPtr(networkImplementation));
         swigCMemOwn = true;
-        this.pluginCallback = pluginCallback;
-        this.networkImplementation = networkImplementation;
     }
 
     public synchronized void delete() {

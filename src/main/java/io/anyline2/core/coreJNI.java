@@ -3,7 +3,7 @@ package io.anyline2.core;
 import io.anyline2.reporting.NetworkImplementation;
 
 /**
- * Native entry points for AnylineImage, PluginCallback and NetworkImplementation, as in scan_controllerJNI.
+ * Native entry points for AnylineImage, PluginCallback and NetworkImplementation.
  */
 public class coreJNI {
   public final static native long new_AnylineImage(byte[] jarg1, long jarg2, long jarg3);

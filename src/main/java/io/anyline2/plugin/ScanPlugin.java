@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,6 +196,7 @@ public class ScanPlugin {
      * result and feedback listeners.
      */
     private void disposeInternal() {
+        stop();
         // wait until a running process call has finished
         while (isRunning()) {
         }
@@ -273,11 +275,13 @@ public class ScanPlugin {
                 return;
 
             started = false;
-            // Cancels native processing and discards queued frames. A later start gets a fresh
-            // executor.
+            // Cancels native processing and releases queued frames unprocessed. A later start gets
+            // a fresh executor.
             scanController.cancel();
             if (executor != null) {
-                executor.shutdownNow();
+                for (Runnable queued : executor.shutdownNow()) {
+                    queued.run();
+                }
             }
             executor = null;
         }
@@ -301,8 +305,12 @@ public class ScanPlugin {
             // Read once into a local, because stop() can null the field concurrently.
             Executor currentExecutor = executor;
             if (currentExecutor != null) {
-                currentExecutor.execute(() -> processImageInternal(image));
-                return;
+                try {
+                    currentExecutor.execute(() -> processImageInternal(image));
+                    return;
+                } catch (RejectedExecutionException e) {
+                    // stop() ran after the check
+                }
             }
         }
         // Frames that are not queued are released here. Queued frames are released by
@@ -401,6 +409,7 @@ public class ScanPlugin {
 
             } catch (AnylineException ex) {
                 Log.e("ScanPlugin", ex.getMessage());
+                onError(ex.reason());
             }
 
         }
@@ -420,7 +429,7 @@ public class ScanPlugin {
      */
     public void dispose() {
         if (AnylineSdk.disposeScanPluginInBackground) {
-            Executors.newSingleThreadExecutor().execute(this::disposeInternal);
+            new Thread(this::disposeInternal).start();
         } else {
             disposeInternal();
         }

@@ -25,7 +25,6 @@ public class ScanExample {
         plugin.onStopReceived = data -> System.out.println("stopped");
         plugin.visualFeedbackReceived = json -> System.out.println("feedback " + json);
         plugin.scanInfoReceived = json -> System.out.println("info " + json);
-        plugin.runSkippedReceived = json -> System.out.println("skipped " + json);
         plugin.errorReceived = json -> {
             System.out.println("error " + json);
             done.release();

@@ -135,13 +135,16 @@ public class ScanPluginTest {
     @Test
     public void frameArrivesAsResultAndEveryFrameIsReleased() throws Exception {
         ScanPlugin plugin = started(config(ID));
-        AnylineImage processed = frame(false), dropped = frame(false);
-        assertEquals(80, scan(plugin, processed).getCutoutImage().getCoreImage().getHeight());
-        plugin.stop();
+        AnylineImage processed = frame(false), queued = frame(false), dropped = frame(false);
+        synchronized (processed.getCoreImage()) { // holds the run in release, so a frame queues
+            assertEquals(80, scan(plugin, processed).getCutoutImage().getCoreImage().getHeight());
+            feed(plugin, queued);
+            plugin.stop();
+        }
         plugin.processImage(dropped);
         assertEquals("stop", next());
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
-        for (AnylineImage frame : List.of(processed, dropped)) {
+        for (AnylineImage frame : List.of(processed, queued, dropped)) {
             assertEquals(0, io.anyline2.core.AnylineImage.getCPtr(frame.getCoreImage()));
         }
     }
