@@ -177,7 +177,6 @@ public class ScanPlugin {
             assetControllerPath += "/trained_models";
         }
 
-        new File(context.getFilesDir(), assetControllerPath);
         // A non-empty SDK prefix is joined with "/". For example, prefix "p" and "m.any" give
         // "p/m.any".
         String assetFileName = (AnylineSdk.INSTANCE.getAssetPathPrefix().isEmpty() ? "" : AnylineSdk.INSTANCE.getAssetPathPrefix() + "/") + assetPath;
