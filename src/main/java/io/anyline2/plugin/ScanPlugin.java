@@ -183,10 +183,10 @@ public class ScanPlugin {
 
         try {
             AssetUtil.copyAssetFileWithoutPath(context, assetFileName, new File(assetControllerPath), false);
-        } catch (IOException ex2) {
+        } catch (IOException e) {
             // Rethrown unchecked, so a failed copy escapes the ScanPlugin constructor as
             // RuntimeException.
-            throw new RuntimeException(ex2);
+            throw new RuntimeException(e);
         }
     }
 
@@ -389,7 +389,7 @@ public class ScanPlugin {
                     try {
                         // Delivery is deferred to the detector callback. On failure or exception
                         // the result is still delivered, just without a face image.
-                        new FaceDetector((new FaceDetector.FaceDetectionResultHandler() {
+                        new FaceDetector(new FaceDetector.FaceDetectionResultHandler() {
                             @Override
                             public void onSuccess(io.anyline2.image.AnylineImage image) {
                                 result.setFaceImage(image);
@@ -400,7 +400,7 @@ public class ScanPlugin {
                             public void onFailure(String message) {
                                 ScanPlugin.this.resultReceived.eventReceived(result);
                             }
-                        })).startFaceDetection(result.getCutoutImage());
+                        }).startFaceDetection(result.getCutoutImage());
                     } catch (Exception e) {
                         resultReceived.eventReceived(result);
                     }
